@@ -1,10 +1,10 @@
 package com.obnetia.framework.utilsweb;
 
-import com.obnetia.framework.dchttp.Call;
-import com.obnetia.framework.dchttp.Callback;
-import com.obnetia.framework.dchttp.OkHttpClient;
-import com.obnetia.framework.dchttp.Request;
-import com.obnetia.framework.dchttp.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 import com.obnetia.framework.httputil.Intercepter.RetryIntercepter;
 
 import java.io.File;

@@ -1,0 +1,6 @@
+// Stand-in for vivo's union SDK (sign-in, billing): only what the plugin calls.
+package com.vivo.unionsdk.open;
+
+public interface QueryOrderCallback {
+    void onResult(int code, OrderResultInfo orderResultInfo);
+}
