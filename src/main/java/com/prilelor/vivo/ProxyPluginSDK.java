@@ -338,7 +338,7 @@ public class ProxyPluginSDK {
 
     public OrderBean getOrderBean(DcPayParam param) {
         //支付金额，单位：分
-        int amount = (int) (param.getPrice() * 100);
+        int amount = Math.round(param.getPrice() * 100);
         String cpOrderNumber = param.getOrderID();
         String extInfo = param.getExtension();
         String notifyUrl = param.getPayNotifyUrl();

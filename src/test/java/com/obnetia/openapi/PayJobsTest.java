@@ -42,18 +42,18 @@ public class PayJobsTest extends SdkTestBase {
     public void paidThroughVivoIsReportedAndCompleted() throws Exception {
         login();
         VivoUnionSDK.payResultCode = 0;
-        JyslSDK.getInstance().pay(gem(6.0f));
+        JyslSDK.getInstance().pay(gem(2.35f));
         assertEquals("支付成功", awaitResult(9).getString("msg"));
         String event = awaitRequest("event");
         while (!event.contains("event=vivo_pay")) {
             event = awaitRequest("event");
         }
-        assertTrue(event, event.contains("game_ver=6.0"));
+        assertTrue(event, event.contains("game_ver=2.35"));
         assertEquals(1, vivoLogs("sendCompleteOrderNotification OrderResultInfo{cpOrderNumber=order1"));
         assertEquals(1, vivoLogs("payV2 {appId=105000001, balance=, cpOrderNumber=order1, extInfo=ext1, "
-                + "notifyUrl=http://localhost:18086/notify, openId=vivo-open-id-1, orderAmount=600, party=, productDesc=gem, "
+                + "notifyUrl=http://localhost:18086/notify, openId=vivo-open-id-1, orderAmount=235, party=, productDesc=gem, "
                 + "productName=gem, roleId=r1, roleLevel=12, roleName=hero, serverName=s1, vipLevel=, "
-                + "vivoSignature=85055cacdf37bcacb0d292d62c704546}"));
+                + "vivoSignature=bff77a26831010b12c7cd0a4f6443bbc}"));
     }
 
     @Test

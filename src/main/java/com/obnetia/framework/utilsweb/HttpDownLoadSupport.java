@@ -23,7 +23,7 @@ public class HttpDownLoadSupport {
      */
     private static HttpDownLoadSupport downloadUtil;
     private final OkHttpClient okHttpClient;
-    public static HttpDownLoadSupport get() {
+    public static synchronized HttpDownLoadSupport get() {
         if (downloadUtil == null) {
             downloadUtil = new HttpDownLoadSupport();
         }
@@ -88,6 +88,7 @@ public class HttpDownLoadSupport {
 
                     try {
                         is = response.body().byteStream();
+                        if (!response.isSuccessful()) throw new IOException("HTTP " + response.code());
                         long total = response.body().contentLength();
                         File file = new File(savePath);
                         fos = new FileOutputStream(file);
@@ -95,8 +96,8 @@ public class HttpDownLoadSupport {
                         while ((len = is.read(buf)) != -1) {
                             fos.write(buf, 0, len);
                             sum += len;
-                            // Percent of bytes received so far: 1024 of 4096 gives 25.
-                            int progress = (int) (sum * 1.0f / total * 100);
+                            // Percent of bytes received so far: 1024 of 4096 gives 25; 0 while the length is unknown.
+                            int progress = total > 0 ? (int) (sum * 1.0f / total * 100) : 0;
                             // 下载中
                             listener.onDownloading(progress);
                         }

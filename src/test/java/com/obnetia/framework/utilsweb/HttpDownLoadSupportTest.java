@@ -69,12 +69,13 @@ public class HttpDownLoadSupportTest {
     }
 
     @Test
-    public void unsuccessfulResponseIsSentAgainTwiceAtMost() throws Exception {
+    public void unsuccessfulResponseIsSentAgainTwiceAtMostThenFails() throws Exception {
         for (int code : new int[] {500, 503, 500}) {
-            server.enqueue(new MockResponse().setResponseCode(code));
+            server.enqueue(new MockResponse().setResponseCode(code).setHeader("Cache-Control", "max-age=60"));
         }
         server.enqueue(new MockResponse().setHeader("Cache-Control", "max-age=60"));
-        assertEquals("not-cache", download());
+        assertEquals("failed", download());
         assertEquals(3, server.getRequestCount());
+        assertFalse(file.exists());
     }
 }
