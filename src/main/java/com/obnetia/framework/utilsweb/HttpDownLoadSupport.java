@@ -73,8 +73,8 @@ public class HttpDownLoadSupport {
                        // so nothing is written and onDownloadingNotCache is reported instead. If
                        // this check throws, the exception is printed and the download still goes
                        // ahead.
-                       int lastSencond = response.cacheControl().maxAgeSeconds();
-                       if (lastSencond == -1 || lastSencond == 0) {
+                       int maxAgeSeconds = response.cacheControl().maxAgeSeconds();
+                       if (maxAgeSeconds == -1 || maxAgeSeconds == 0) {
                            response.body().source().close();
                            response.body().charStream().close();
                            response.body().close();
@@ -128,11 +128,11 @@ public class HttpDownLoadSupport {
      * @param savePath 如果savePath不存在，就先创建文件夹
      */
     private String isExistDir(String savePath) throws IOException {
-        File file2 = new File(savePath);
+        File file = new File(savePath);
         // 创建目录失败时，创建文件
-        if(!file2.mkdirs())
-            file2.createNewFile();
-        return file2.getAbsolutePath();
+        if(!file.mkdirs())
+            file.createNewFile();
+        return file.getAbsolutePath();
     }
 
     /**
