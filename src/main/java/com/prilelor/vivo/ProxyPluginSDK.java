@@ -94,7 +94,7 @@ public class ProxyPluginSDK {
             e.printStackTrace();
         }
         //设置回调
-        VivoUnionSDK.registerAccountCallback(JyslSDK.getInstance().getActivity(), AccountCallback);
+        VivoUnionSDK.registerAccountCallback(JyslSDK.getInstance().getActivity(), mAccountCallback);
 	}
 
     /**
@@ -114,18 +114,16 @@ public class ProxyPluginSDK {
      * Receives vivo login results. Cancelling the login calls login() again, so the prompt comes
      * back until the user signs in.
      */
-    private VivoAccountCallback AccountCallback = new VivoAccountCallback() {
+    private VivoAccountCallback mAccountCallback = new VivoAccountCallback() {
         @Override
         public void onVivoAccountLogin(String userName, String uid, String authToken) {
             //uid是用户openId  cp可以用来验证登录
             mOpenId = uid;
 
-            String authtoken = authToken;
-
             // TreeMap keeps the keys sorted by name.
             SortedMap<String, String> params = new TreeMap<>();
             params.put("cp_openId", mOpenId);
-            params.put("authtoken", authtoken);
+            params.put("authtoken", authToken);
 
             loginVerifyToken(params);
         }
@@ -154,10 +152,10 @@ public class ProxyPluginSDK {
                 mAccount = PrileLorConfig.sAccount;
 
                 PrileLorConfig.getInstance().setIsLogin(true);
-                String appid = VivoUnionSDK.getChannelInfo(mActivity);
+                String channelInfo = VivoUnionSDK.getChannelInfo(mActivity);
                 SortedMap<String, String> params = new TreeMap<>();
                 // Sends "0" when vivo returns no channel info.
-                params.put("ext2", appid == null ? "0" : appid);
+                params.put("ext2", channelInfo == null ? "0" : channelInfo);
                 UploadEvent.sendEventParam(UploadEvent.VIVO_LOGIN_EVENT, "event", params);
             }
 
@@ -330,10 +328,10 @@ public class ProxyPluginSDK {
     public void SdkPay(DcPayParam param) {
         DcLogUtil.d(TAG, "sdk pay=>DcPayParam: " + param.toString());
 
-        VivoPayInfo mVivoPayInfo = VivoSign.createPayInfo(mOpenId, getOrderBean(param));
+        VivoPayInfo vivoPayInfo = VivoSign.createPayInfo(mOpenId, getOrderBean(param));
 
         //调用payV2()方法
-        VivoUnionHelper.payV2(JyslSDK.getInstance().getActivity(), mVivoPayInfo, mVivoPayCallback);
+        VivoUnionHelper.payV2(JyslSDK.getInstance().getActivity(), vivoPayInfo, mVivoPayCallback);
     }
 
     public OrderBean getOrderBean(DcPayParam param) {
@@ -391,9 +389,9 @@ public class ProxyPluginSDK {
 
             if (code == 0) {
                 DcLogUtil.d(TAG, "用户支付成功");
-                String appid = VivoUnionSDK.getChannelInfo(mActivity);
+                String channelInfo = VivoUnionSDK.getChannelInfo(mActivity);
                 SortedMap<String, String> params = new TreeMap<>();
-                params.put("ext2", appid == null ? "0" : appid);
+                params.put("ext2", channelInfo == null ? "0" : channelInfo);
                 params.put("game_ver", "" + mParam.getPrice());
                 UploadEvent.sendEventParam(UploadEvent.VIVO_PAY_EVENT, "event", params);
 
@@ -414,9 +412,9 @@ public class ProxyPluginSDK {
                                 // Code 3 is only logged, and other codes report nothing.
                                 switch (code) {
                                     case 0:
-                                        String appid = VivoUnionSDK.getChannelInfo(mActivity);
+                                        String channelInfo = VivoUnionSDK.getChannelInfo(mActivity);
                                         SortedMap<String, String> params = new TreeMap<>();
-                                        params.put("ext2", appid == null ? "0" : appid);
+                                        params.put("ext2", channelInfo == null ? "0" : channelInfo);
                                         params.put("game_ver", "" + mParam.getPrice());
                                         UploadEvent.sendEventParam(UploadEvent.VIVO_PAY_EVENT, "event", params);
 
@@ -457,13 +455,13 @@ public class ProxyPluginSDK {
      * The role level is sent as a string, for example 12 becomes "12".
      */
     private void upData(DcRoleParam param){
-        VivoRoleInfo mVivoRoleInfo = new VivoRoleInfo(
+        VivoRoleInfo vivoRoleInfo = new VivoRoleInfo(
                 param.getRoleId(),
                 param.getRoleLevel()+"",
                 param.getRoleName(),
                 param.getServerId(),
                 param.getServerName());
-        VivoUnionSDK.reportRoleInfo(mVivoRoleInfo);
+        VivoUnionSDK.reportRoleInfo(vivoRoleInfo);
     }
     /**
      * Reports nothing when no enter-game role info has been stored.
@@ -480,7 +478,7 @@ public class ProxyPluginSDK {
 
 	}
 
-	public void onNewIntent(Intent paramIntent) {
+	public void onNewIntent(Intent intent) {
 		
 	}
 
@@ -523,14 +521,14 @@ public class ProxyPluginSDK {
      * Copies appId, cpId and appKey into Config before the vivo SDK starts. A missing key becomes
      * an empty string.
      */
-    public void applicationOnCreate(Context paramContext) {
+    public void applicationOnCreate(Context context) {
         mAppId = PlatformConfig.getInstance().getData("appId","");
         mCpId = PlatformConfig.getInstance().getData("cpId","");
         mAppKey = PlatformConfig.getInstance().getData("appKey", "");
         Config.APP_ID = mAppId;
         Config.CP_ID = mCpId;
         Config.APP_KEY = mAppKey;
-        VivoUnionHelper.initSdk(paramContext, false);
+        VivoUnionHelper.initSdk(context, false);
         // Handles orders that vivo reports as unfinished. A query code of 0 only sends the
         // completion notice to vivo and reports no result code to the game.
         VivoUnionHelper.registerOrderResultEventHandler(new OrderResultEventHandler() {
